@@ -667,10 +667,10 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                                 };
 
                                 new AlertDialog.Builder(Gallery215051.this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             }
                             else

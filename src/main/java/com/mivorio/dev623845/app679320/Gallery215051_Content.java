@@ -45,14 +45,14 @@ import java.util.Map;
  * Full-screen pager over the photos listed in the Gallery215051 resource arrays, with a caption
  * toggle, share and set-as-wallpaper from the options and context menus.
  */
-public class Gallery215051_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.OptionHelper helper = new MivorioActivity.OptionHelper();
+public class Gallery215051_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.SettingsHelper helper = new MivorioActivity.SettingsHelper();
   int lastIndex = -1;
   PhotoViewerAdapter adapter;
   PhotoViewPager pager;
     private int permissionRequestCode;
     private boolean showStartIndex = true;
-    private boolean wallpaperEnabled = !DeviceFeatures.isRestricted();
+    private boolean wallpaperEnabled = !FeatureFlags.isEnabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
   /**
@@ -102,7 +102,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
           j = extras.getInt("index_position", -1);
         }
         if (j != -1) {
-          this.pager.a(j, false);
+          this.pager.setCurrentItem(j, false);
         }
       }
     AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
@@ -165,7 +165,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Unpinned detail themes are swapped for their pinned counterparts; any other theme is
         // returned unchanged.
         int initialThemeId = super.getThemeResId();
@@ -307,7 +307,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Updates both pages that can be on screen during a scroll; position + 1 past the last page is
     // ignored by updateFragment.
     updateFragment(position, this.captionsVisible, false);
@@ -315,13 +315,13 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     this.pager.e = null;
     updateFragment(position, this.captionsVisible, false);
   }
 
   @Override
-  public final void a(int state)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
@@ -586,7 +586,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     if (wallpaperEnabled) {
       // Below SDK 9 without attach-data support, the asset stream goes straight to
       // WallpaperManager; the receiver shows the success toast when the change broadcast arrives.
-      if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.supportsAttachData())) {
+      if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isLegacyFallback())) {
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
           try {
@@ -644,8 +644,8 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             } catch (ActivityNotFoundException notFoundException) {
               // When no app handles ATTACH_DATA, a fallback is shown if available; otherwise the
               // asset is set directly as in the old-SDK branch.
-              if (WallpaperSupport.hasFallback()) {
-                WallpaperSupport.showFallback(this);
+              if (WallpaperHelper.isChooserAvailable()) {
+                WallpaperHelper.openChooser(this);
               } else {
                 try {
                   if (photoPath != "") {
@@ -675,7 +675,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
       // Code 2 is what onRequestPermissionsResult matches; the direct request below passes the
       // literal 2 as well.
       this.permissionRequestCode = 2;
-      int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+      int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
         "android.permission.WRITE_EXTERNAL_STORAGE");
       if(permissionCheck !=0) {
         if(ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -700,10 +700,10 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
                 }
               };
 
-          new android.support.v7.app.c.a(this)
-              .b(permissionRequestRationale)
-              .a(listener)
-              .b(listener).a()
+          new android.support.v7.app.AlertDialog.Builder(this)
+              .setMessage(permissionRequestRationale)
+              .setPositiveButton(android.R.string.ok, listener)
+              .setNegativeButton(android.R.string.cancel, listener).create()
               .show();
 
         } else {
