@@ -1,6 +1,7 @@
 package com.mivorio.dev623845.app679320;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.widget.DrawerLayout;
@@ -84,7 +85,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     /**
      * The setting is the screen's ad setting; "none" turns the feature off.
      */
-    public boolean isEnabled(android.content.Context context, String setting) {
+    public boolean isEnabled(Context context, String setting) {
       return !"none".equals(setting);
     }
   }
