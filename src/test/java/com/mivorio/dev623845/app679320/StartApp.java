@@ -1,9 +1,6 @@
 package com.mivorio.dev623845.app679320;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,10 +28,7 @@ public class StartApp {
       Robolectric.buildActivity(Gallery215051.class).setup().visible();
     Gallery215051 activity = controller.get();
     RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-    for (int i = 0; i < 100 && !allLoaded(grid); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    TestSupport.waitFor(() -> allLoaded(grid));
     System.out.println("Title: " + activity.getTitle());
     String[] files = activity.getResources().getStringArray(R.array.Gallery215051_photo_index_files);
     for (int i = 0; i < grid.getChildCount(); i++) {
