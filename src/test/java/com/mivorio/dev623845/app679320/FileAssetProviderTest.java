@@ -52,14 +52,15 @@ public class FileAssetProviderTest {
   public void openReadsTheAssetBytes() throws Exception {
     for (String file : new String[] {"photo1.jpg", "photo4.jpg"}) {
       Uri uri = Uri.parse(PROVIDER + PHOTOS + file);
+      byte[] bytes = asset(file);
       assertEquals("image/jpeg", resolver.getType(uri));
       try (InputStream in = resolver.openInputStream(uri)) {
-        assertArrayEquals(asset(file), in.readAllBytes());
+        assertArrayEquals(bytes, in.readAllBytes());
       }
       try (AssetFileDescriptor afd = resolver.openTypedAssetFileDescriptor(uri, "image/*", null);
            InputStream in = afd.createInputStream()) {
-        assertEquals(asset(file).length, afd.getLength());
-        assertArrayEquals(asset(file), in.readAllBytes());
+        assertEquals(bytes.length, afd.getLength());
+        assertArrayEquals(bytes, in.readAllBytes());
       }
     }
   }

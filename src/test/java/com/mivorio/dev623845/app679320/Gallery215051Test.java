@@ -57,12 +57,7 @@ public class Gallery215051Test {
     assertTrue(grid instanceof DetachingRecyclerView);
     assertTrue(grid.getItemDecorationAt(0) instanceof GridSpacingDecoration);
     assertEquals(4, grid.getChildCount());
-    waitFor(() -> {
-      for (int i = 0; i < 4; i++) {
-        if (((ImageView) cell(i).findViewById(R.id.thumbnail)).getDrawable() == null) return false;
-      }
-      return true;
-    });
+    waitFor(() -> TestSupport.thumbnailsLoaded(grid));
     ImageView thumbnail = (ImageView) cell(3).findViewById(R.id.thumbnail);
     assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
     assertEquals(160, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());

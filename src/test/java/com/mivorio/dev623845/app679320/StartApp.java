@@ -3,7 +3,6 @@ package com.mivorio.dev623845.app679320;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +27,7 @@ public class StartApp {
       Robolectric.buildActivity(Gallery215051.class).setup().visible();
     Gallery215051 activity = controller.get();
     RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-    TestSupport.waitFor(() -> allLoaded(grid));
+    TestSupport.waitFor(() -> TestSupport.thumbnailsLoaded(grid));
     System.out.println("Title: " + activity.getTitle());
     String[] files = activity.getResources().getStringArray(R.array.Gallery215051_photo_index_files);
     for (int i = 0; i < grid.getChildCount(); i++) {
@@ -44,14 +43,5 @@ public class StartApp {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("Screenshot: " + file.getAbsolutePath());
-  }
-
-  private static boolean allLoaded(RecyclerView grid) {
-    for (int i = 0; i < grid.getChildCount(); i++) {
-      if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-        return false;
-      }
-    }
-    return grid.getChildCount() > 0;
   }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -29,6 +31,16 @@ final class TestSupport {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(condition.call());
+  }
+
+  /** True once every cell the grid shows has its thumbnail. */
+  static boolean thumbnailsLoaded(RecyclerView grid) {
+    for (int i = 0; i < grid.getChildCount(); i++) {
+      if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+        return false;
+      }
+    }
+    return grid.getChildCount() > 0;
   }
 
   /** Builds the view's long-press menu as Android does and selects the item with that title. */
