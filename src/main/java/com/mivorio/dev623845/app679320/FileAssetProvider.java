@@ -51,7 +51,7 @@ public class FileAssetProvider extends ContentProvider {
   public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
     // A path of "/images/a.jpg" opens the asset "images/a.jpg".
     String filePath = uri.getPath();
-    String fileName = filePath.substring(1);
+    String fileName = filePath.isEmpty() ? null : filePath.substring(1);
     if (fileName != null) {
       try {
         // openFd only works for assets stored uncompressed; an IOException here is reported as
@@ -73,7 +73,7 @@ public class FileAssetProvider extends ContentProvider {
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
     throws FileNotFoundException {
     String filePath = uri.getPath();
-    String fileName = filePath.substring(1);
+    String fileName = filePath.isEmpty() ? null : filePath.substring(1);
     if (fileName != null) {
       try {
         return assetManager.openFd(fileName);
@@ -89,7 +89,7 @@ public class FileAssetProvider extends ContentProvider {
     // The size stays 0 when the asset cannot be opened, and then the SIZE column is left out.
     long fileSize = 0;
     String filePath = uri.getPath();
-    String assetPath = filePath.substring(1);
+    String assetPath = filePath.isEmpty() ? null : filePath.substring(1);
     if (assetPath != null) {
       AssetFileDescriptor afd = null;
       try {

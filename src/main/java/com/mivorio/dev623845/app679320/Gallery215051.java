@@ -195,6 +195,9 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                     }
                     catch (IOException ioe) {
                         ioe.printStackTrace();
+                        // A partial copy is not offered as the wallpaper.
+                        fileUri.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -272,7 +275,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     {
         String result = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery215051_photo_files);
-        if(fileNames[index] != "")
+        if(!"".equals(fileNames[index]))
         {
             result = "Gallery215051/gallery_679320_623845_215051/" + fileNames[index];
         }
@@ -326,6 +329,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
 
                         InputStream imageStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(imageStream);
+                        imageStream.close();
                         getString(R.string.Gallery215051_activity_title);
 
                     }
@@ -375,6 +379,10 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                         // Neither a row nor the file exists, so no chooser is shown.
                         uri = null;
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
 
                     // If we got a valid uri, we can create an intent for the user to
                     // choose which app to open the wallpaper image with
@@ -416,6 +424,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
 
                                             InputStream imageStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(imageStream);
+                                            imageStream.close();
                                             getString(R.string.Gallery215051_activity_title);
 
                                         }

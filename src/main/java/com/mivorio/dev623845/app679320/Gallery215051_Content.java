@@ -464,7 +464,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         String path = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery215051_photo_files);
-        if ((index >= 0) && (index < photoFiles.length) && (photoFiles[index] != "")) {
+        if ((index >= 0) && (index < photoFiles.length) && (!"".equals(photoFiles[index]))) {
             path = "Gallery215051/gallery_679320_623845_215051/" + photoFiles[index];
         }
         return path;
@@ -555,13 +555,15 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             try
             {
               copyAsset(getResources().getAssets().openFd(photoPath), exportFile);
-              // The scan request lets gallery apps see the new copy. If the copy fails, the error
-              // is only logged and the uri is still returned.
+              // The scan request lets gallery apps see the new copy.
               this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportUri));
             }
             catch (IOException copyException)
             {
               copyException.printStackTrace();
+              // A partial copy is not offered as the wallpaper.
+              exportFile.delete();
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
           }
           return exportUri;
@@ -593,6 +595,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             settingWallpaper = true;
             InputStream photoStream = getResources().getAssets().open(photoPath);
             WallpaperManager.getInstance(this).setStream(photoStream);
+            photoStream.close();
             getString(R.string.Gallery215051_activity_title);
           } catch (IOException wallpaperException) {
             settingWallpaper = false;
@@ -629,6 +632,9 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
           } else {
             mediaUri = null;
           }
+          if (cursor != null) {
+            cursor.close();
+          }
 
           if (mediaUri != null) {
             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -654,6 +660,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
 
                       InputStream photoStream = getResources().getAssets().open(photoPath);
                       WallpaperManager.getInstance(this).setStream(photoStream);
+                      photoStream.close();
                       getString(R.string.Gallery215051_activity_title);
                     } catch (IOException wallpaperException) {
                       settingWallpaper = false;

@@ -24,6 +24,8 @@ public class ImageLoader {
     final ImageCache cache;
     private WeakReference<Context> contextRef;
     private Thread thread;
+    // Guarded by the queue's lock: true from the start of a worker until it finds the queue empty.
+    private boolean running;
 
     public static ImageLoader create(Context context_) {
         return new ImageLoader(new SoftBitmapCache(), context_);
@@ -129,8 +131,11 @@ public class ImageLoader {
          */
         public final void run() {
             synchronized (this) {
-                while (ImageLoader.this.queue.size() > 0) {
-                    LoadRequest request = ImageLoader.this.queue.remove(0);
+                while (ImageLoader.this.hasQueued()) {
+                    LoadRequest request;
+                    synchronized (ImageLoader.this.queue) {
+                        request = ImageLoader.this.queue.remove(0);
+                    }
                     if (request != null) {
                         // Decode again when the key is absent or its soft reference was cleared.
                         if (!ImageLoader.this.cache.contains(request.url) || ImageLoader.this.cache.get(request.url) == null) {
@@ -188,6 +193,14 @@ public class ImageLoader {
         this.contextRef = new WeakReference(context_);
     }
 
+    /** Under the queue's lock, so a load either sees the worker running or starts a new one. */
+    final boolean hasQueued() {
+        synchronized (this.queue) {
+            this.running = this.queue.size() > 0;
+            return this.running;
+        }
+    }
+
     /**
      * Returns a drawable at once on a cache hit; otherwise returns null and reports later through
      * the callback.
@@ -199,16 +212,19 @@ public class ImageLoader {
                 return new BitmapDrawable(bm);
             }
         }
-        this.queue.add(new LoadRequest(url_, callback_));
-        // A Thread can start only once; a running worker picks up the new entry itself, a finished
-        // one is replaced.
-        if (this.thread.getState() != Thread.State.NEW) {
-            if (this.thread.getState() != Thread.State.TERMINATED) {
-                return null;
+        synchronized (this.queue) {
+            this.queue.add(new LoadRequest(url_, callback_));
+            // A Thread can start only once; a running worker picks up the new entry itself, one
+            // that has found the queue empty is replaced.
+            if (this.thread.getState() != Thread.State.NEW) {
+                if (this.running) {
+                    return null;
+                }
+                this.thread = new Thread(this.worker);
             }
-            this.thread = new Thread(this.worker);
+            this.running = true;
+            this.thread.start();
         }
-        this.thread.start();
         return null;
     }
 }
