@@ -316,7 +316,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
 
   @Override
   public final void onPageSelected(int position) {
-    this.pager.e = null;
+    this.pager.currentPageView = null;
     updateFragment(position, this.captionsVisible, false);
   }
 

@@ -148,14 +148,14 @@ public class ImageLoader {
                                     // address.
                                     InputStream stream = c.getResources().getAssets().open(request.url);
                                     try {
-                                        if (!am.c()) {
-                                            int ss = bp.a();
-                                            if (ss > 0) {
-                                                am.b = ss;
-                                                am.a = ss;
+                                        if (!BitmapDecoder.hasTargetSize()) {
+                                            int longerSide = ScreenSize.getLongerSide();
+                                            if (longerSide > 0) {
+                                                BitmapDecoder.targetHeight = longerSide;
+                                                BitmapDecoder.targetWidth = longerSide;
                                             }
                                         }
-                                        Bitmap decodeBitmap = am.a(stream, am.a(), am.b());
+                                        Bitmap decodeBitmap = BitmapDecoder.decode(stream, BitmapDecoder.getTargetWidth(), BitmapDecoder.getTargetHeight());
                                         if (decodeBitmap != null) {
                                             // Cached before posting, so it is reused even when the
                                             // callback is null.

@@ -7,7 +7,7 @@ import android.view.View;
 
 public class PhotoViewPager extends ViewPager {
   /** A view the viewer holds for the current page; cleared when another page is selected. */
-  View e;
+  View currentPageView;
 
   public PhotoViewPager(Context context) {
     super(context);

@@ -2,11 +2,11 @@ package com.mivorio.dev623845.app679320;
 
 import android.util.DisplayMetrics;
 
-final class bp {
+final class ScreenSize {
   /**
    * The screen's longer side in pixels.
    */
-  static int a() {
+  static int getLongerSide() {
     DisplayMetrics metrics = MivorioApplication.getInstance().getResources().getDisplayMetrics();
     return Math.max(metrics.widthPixels, metrics.heightPixels);
   }

@@ -8,28 +8,28 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * ImageLoader's decoder: a and b are the target width and height.
+ * ImageLoader's decoder, with the target width and height it samples down to.
  */
-final class am {
-  static int a;
-  static int b;
+final class BitmapDecoder {
+  static int targetWidth;
+  static int targetHeight;
 
-  static boolean c() {
-    return a > 0 && b > 0;
+  static boolean hasTargetSize() {
+    return targetWidth > 0 && targetHeight > 0;
   }
 
-  static int a() {
-    return a;
+  static int getTargetWidth() {
+    return targetWidth;
   }
 
-  static int b() {
-    return b;
+  static int getTargetHeight() {
+    return targetHeight;
   }
 
   /**
    * Decodes the stream, sampled down by a power of two no further than w x h needs.
    */
-  static Bitmap a(InputStream stream, int w, int h) throws IOException {
+  static Bitmap decode(InputStream stream, int w, int h) throws IOException {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     byte[] buffer = new byte[8192];
     for (int n; (n = stream.read(buffer)) != -1; ) {
