@@ -17,7 +17,6 @@ import java.util.HashMap;
  * through a Handler bound to the thread that built the loader.
  */
 public class ImageLoader {
-    private static final String TAG = "com.mivorio.dev623845.app679320.y";
     private final Handler handler;
     private final ArrayList<LoadRequest> queue;
     private final LoadWorker worker;
@@ -51,17 +50,17 @@ public class ImageLoader {
         private final HashMap<String, SoftReference<Bitmap>> map;
 
         public SoftBitmapCache() {
-            this.map = new HashMap();
+            this.map = new HashMap<>();
         }
 
         public final Bitmap get(String url_) {
             // Entries are never removed, so a key found by contains() stays present even after its
             // bitmap has been cleared.
-            return (Bitmap) ((SoftReference) this.map.get(url_)).get();
+            return this.map.get(url_).get();
         }
 
         public final void put(String url_, Bitmap bitmap_) {
-            this.map.put(url_, new SoftReference(bitmap_));
+            this.map.put(url_, new SoftReference<>(bitmap_));
         }
 
         public final boolean contains(String url_) {
@@ -121,10 +120,6 @@ public class ImageLoader {
         private LoadWorker() {
         }
 
-        LoadWorker(byte b) {
-            this();
-        }
-
         /**
          * Drains the shared queue until it is empty; a null entry ends the run early. The lock
          * keeps a replacement thread from running this loop alongside an older one.
@@ -139,7 +134,7 @@ public class ImageLoader {
                     if (request != null) {
                         // Decode again when the key is absent or its soft reference was cleared.
                         if (!ImageLoader.this.cache.contains(request.url) || ImageLoader.this.cache.get(request.url) == null) {
-                            Context c = ImageLoader.this.contextRef != null ? (Context) ImageLoader.this.contextRef.get() : null;
+                            Context c = ImageLoader.this.contextRef != null ? ImageLoader.this.contextRef.get() : null;
                             // Once the context is collected, requests are dropped with no
                             // callback.
                             if (c != null) {
@@ -188,9 +183,9 @@ public class ImageLoader {
         this.handler = new Handler();
         this.thread = new Thread(this.worker);
         this.cache = cache_;
-        this.queue = new ArrayList();
+        this.queue = new ArrayList<>();
         // Weak, so the loader does not keep an Activity alive.
-        this.contextRef = new WeakReference(context_);
+        this.contextRef = new WeakReference<>(context_);
     }
 
     /** Under the queue's lock, so a load either sees the worker running or starts a new one. */
