@@ -14,41 +14,41 @@ import java.lang.ref.WeakReference;
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
   protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
-  protected int columnWidth;
+  protected int lastSpanCount;
 
-  public ColumnGridLayoutManager(Context context, int columnWidthDp) {
-    super(context, columnWidthDp);
+  public ColumnGridLayoutManager(Context context, int spanCount) {
+    super(context, spanCount);
   }
 
   /**
-   * The argument is a base span count, not a width. It is returned unchanged when no view is
-   * attached, the view has no width yet, or auto-fit is off.
+   * The argument is a base span count. It is returned unchanged when no view is attached, the view
+   * has no width yet, or auto-fit is off.
    */
-  protected final int computeSpanCount(int widthDp) {
+  protected final int computeSpanCount(int baseSpanCount) {
     RecyclerView recyclerView = recyclerRef.get();
-    if (recyclerView == null) return widthDp;
+    if (recyclerView == null) return baseSpanCount;
     if (recyclerView.getWidth() == 0) {
       // The recycler view hasn't been laid out yet. Re-layout when it's done.
       recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
         new ColumnLayoutListener(recyclerView));
-      return widthDp;
+      return baseSpanCount;
     }
     Context context = recyclerView.getContext();
     if (DisplayUtils.shouldAutoFitColumns(context)) {
       // We're here so that we can automatically size grid items to fill the width of the screen.
       int gridWidth = recyclerView.getWidth();
       int displayWidth = DisplayUtils.getDisplayWidth(context);
-      int closestWidth = Integer.MAX_VALUE;
-      int closestColumns = widthDp;
+      int closestDelta = Integer.MAX_VALUE;
+      int closestColumns = baseSpanCount;
       int lastDelta = Integer.MAX_VALUE;
       // Tries base through base+8 columns against a target of displayWidth / base. Grid 1080,
       // display 1080, base 2: target 540, i=2 gives delta 0, i=3 gives 180, so the loop stops and
       // returns 2.
-      for (int i = widthDp; i < widthDp + 9; ++i) {
+      for (int i = baseSpanCount; i < baseSpanCount + 9; ++i) {
         int columnWidth = gridWidth / i;
-        int newDelta = Math.abs(columnWidth - displayWidth / widthDp);
-        if (newDelta < closestWidth) {
-          closestWidth = newDelta;
+        int newDelta = Math.abs(columnWidth - displayWidth / baseSpanCount);
+        if (newDelta < closestDelta) {
+          closestDelta = newDelta;
           closestColumns = i;
         } else if (newDelta > lastDelta) {
           return closestColumns;
@@ -57,7 +57,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       }
       return closestColumns;
     }
-    return widthDp;
+    return baseSpanCount;
   }
 
   @Override
@@ -65,7 +65,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     super.onAttachedToWindow(view);
     // Held weakly so the manager does not keep a detached view alive.
     recyclerRef = new WeakReference<>(view);
-    setSpanCount(computeSpanCount(columnWidth));
+    setSpanCount(computeSpanCount(lastSpanCount));
   }
 
   @Override
@@ -78,7 +78,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
   public void setSpanCount(int spanCount) {
     super.setSpanCount(spanCount);
     // Kept as the base for the next computeSpanCount call.
-    columnWidth = spanCount;
+    lastSpanCount = spanCount;
   }
 
   protected final class ColumnLayoutListener
@@ -92,12 +92,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public final void onGlobalLayout() {
       // Removed before recomputing so the listener runs only once; API levels below 16 only have
       // the older method name.
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
-      int sizeToUse = computeSpanCount(columnWidth);
+      int sizeToUse = computeSpanCount(lastSpanCount);
       ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(sizeToUse);
     }
   }

@@ -9,7 +9,7 @@ public final class FeatureFlags {
   /**
    * True when this device does not let apps set the wallpaper.
    */
-  public static boolean isEnabled() {
+  public static boolean isWallpaperRestricted() {
     if (Build.VERSION.SDK_INT >= 24) {
       return !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }

@@ -65,10 +65,11 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     // Indicates if this page (or app) can share things
     private static boolean canShare = true;
     /**
-     * Evaluated once when the class loads, as the negation of FeatureFlags.isEnabled(). The view
-     * holders read it when they decide whether to attach a context menu.
+     * Evaluated once when the class loads, as the negation of
+     * FeatureFlags.isWallpaperRestricted(). The view holders read it when they decide whether to
+     * attach a context menu.
      */
-    private static boolean canSetWallpaper = !FeatureFlags.isEnabled();
+    private static boolean canSetWallpaper = !FeatureFlags.isWallpaperRestricted();
 
     // Wallpaper broadcast receiver
     private boolean wallpaperPending = false;
@@ -306,7 +307,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     }
 
     /**
-     * Below API 9, unless WallpaperHelper.isLegacyFallback() is true, the asset is streamed
+     * Below API 9, unless WallpaperHelper.supportsAttachData() is true, the asset is streamed
      * straight into WallpaperManager. Otherwise the asset is copied to external storage, mapped to
      * a MediaStore content Uri, and handed to an ACTION_ATTACH_DATA chooser.
      */
@@ -314,7 +315,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     {
         if(canSetWallpaper)
         {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isLegacyFallback())
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
             {
                 // Set the wallpaper directly
                 String photoPath = getPhotoPath(position);

@@ -52,7 +52,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
   PhotoViewPager pager;
     private int permissionRequestCode;
     private boolean showStartIndex = true;
-    private boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
   /**
@@ -588,7 +588,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     if (wallpaperEnabled) {
       // Below SDK 9 without attach-data support, the asset stream goes straight to
       // WallpaperManager; the receiver shows the success toast when the change broadcast arrives.
-      if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isLegacyFallback())) {
+      if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsAttachData())) {
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
           try {

@@ -7,7 +7,7 @@ public final class WallpaperHelper {
   /**
    * True when some app takes ACTION_ATTACH_DATA for images.
    */
-  public static boolean isLegacyFallback() {
+  public static boolean supportsAttachData() {
     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
     intent.setType("image/*");
     return isHandled(intent);
