@@ -10,7 +10,7 @@ public final class FeatureFlags {
    * True when this device does not let apps set the wallpaper.
    */
   public static boolean isWallpaperRestricted() {
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
     return false;

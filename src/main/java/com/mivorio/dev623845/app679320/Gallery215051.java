@@ -154,7 +154,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                 File path = null;
                 // getExternalStoragePublicDirectory is only available from API 8. Older builds
                 // assemble the same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     path = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Dragon Wallpaper");
@@ -315,7 +315,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     {
         if(canSetWallpaper)
         {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData())
             {
                 // Set the wallpaper directly
                 String photoPath = getPhotoPath(position);
@@ -641,7 +641,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
 
         // Handle the context menu selected
         int position = item.getItemId();
-        if(position != -1)
+        if(position != RecyclerView.NO_POSITION)
         {
             switch(item.getGroupId())
             {

@@ -90,8 +90,8 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     this.pager = ((PhotoViewPager)findViewById(R.id.pager));
     // Page gap of 16 converted to pixels for the current display; the int cast drops any
     // fractional pixel.
-    int i = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
-    this.pager.setPageMargin(i);
+    this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F,
+      getResources().getDisplayMetrics()));
     this.pager.setAdapter(this.adapter);
     this.pager.setOnPageChangeListener(this);
       if (showStartIndex) {
@@ -256,9 +256,9 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
         // Added in code under R.id.share so the share case below handles it.
         localShareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (localShareMenuItem != null) {
-          localShareMenuItem.setShowAsAction(2);
+          localShareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           if (localShareMenuItem != null) {
-            localShareMenuItem.setShowAsAction(2);
+            localShareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             localShareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
           }
         }
@@ -416,7 +416,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery215051_Content.this.settingWallpaper) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery215051_Content.this.settingWallpaper = false;
             }
         }
@@ -529,7 +529,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
           File exportDir;
           // The public pictures directory is requested only on SDK 8 and later; older versions
           // build the same path by hand.
-          if(android.os.Build.VERSION.SDK_INT >= 8) {
+          if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Dragon Wallpaper");
           }  else {
@@ -588,7 +588,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     if (wallpaperEnabled) {
       // Below SDK 9 without attach-data support, the asset stream goes straight to
       // WallpaperManager; the receiver shows the success toast when the change broadcast arrives.
-      if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsAttachData())) {
+      if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.supportsAttachData())) {
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
           try {
@@ -640,10 +640,10 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
             attachIntent.setDataAndType(mediaUri, "image/*");
             attachIntent.putExtra("mimeType", "image/*");
-            attachIntent.addFlags(3);
+            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooserIntent = Intent.createChooser(attachIntent,
               getString(R.string.set_as_chooser_title));
-            chooserIntent.addFlags(268435456);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getString(R.string.Gallery215051_activity_title);
             try {
               startActivity(chooserIntent);
@@ -684,7 +684,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
       this.permissionRequestCode = 2;
       int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
         "android.permission.WRITE_EXTERNAL_STORAGE");
-      if(permissionCheck !=0) {
+      if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
         if(ActivityCompat.shouldShowRequestPermissionRationale(this,
           "android.permission.WRITE_EXTERNAL_STORAGE")) {
           String permissionRequestRationale =
