@@ -52,8 +52,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
       }
     }
     if (shouldShowAds()) {
-      // The layout must contain contentAdLayout as a LinearLayout, or this cast fails.
-      LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+      // The layout must contain contentAdLayout as a LinearLayout, or this assignment fails.
+      LinearLayout layout = findViewById(R.id.contentAdLayout);
       AdBannerLoader.loadBanner(this, layout);
     }
     // Runs on every create, whether or not a banner was requested.

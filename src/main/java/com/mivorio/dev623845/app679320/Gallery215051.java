@@ -331,7 +331,6 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                         InputStream imageStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(imageStream);
                         imageStream.close();
-                        getString(R.string.Gallery215051_activity_title);
 
                     }
                     catch(IOException ioe)
@@ -398,7 +397,6 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // Required when the chooser is started outside the current task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery215051_activity_title);
 
                         try
                         {
@@ -426,7 +424,6 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                                             InputStream imageStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(imageStream);
                                             imageStream.close();
-                                            getString(R.string.Gallery215051_activity_title);
 
                                         }
                                         catch(IOException ioe2)
@@ -552,7 +549,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                this.thumbnail = v.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null)
                 {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -621,7 +618,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void loadAds() {
         super.loadAds();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout linearLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, linearLayout);
     }
 
@@ -747,7 +744,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
 
         LinearLayout linearLayout;
 
-        recyclerView = (android.support.v7.widget.RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null)
         {
             WindowManager manager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -788,7 +785,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        linearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        linearLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, linearLayout);
 
     }

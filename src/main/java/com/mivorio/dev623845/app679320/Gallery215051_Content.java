@@ -28,7 +28,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -87,7 +86,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     registerReceiver(this.wallpaperReceiver, wallpaperFilter);
     this.adapter =
       new PhotoViewerAdapter(getSupportFragmentManager());
-    this.pager = ((PhotoViewPager)findViewById(R.id.pager));
+    this.pager = findViewById(R.id.pager);
     // Page gap of 16 converted to pixels for the current display; the int cast drops any
     // fractional pixel.
     this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F,
@@ -105,7 +104,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
           this.pager.setCurrentItem(j, false);
         }
       }
-    AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+    AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
   }
 
   @Override
@@ -342,7 +341,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     @Override
     public void loadAds() {
         super.loadAds();
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
   /**
@@ -355,11 +354,11 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
       super(manager);
     }
 
-    Map<Integer,WeakReference<Fragment>> fragments = new HashMap();
+    Map<Integer,WeakReference<Fragment>> fragments = new HashMap<>();
 
     public void destroyItem(ViewGroup container, int position, Object objectAtPosition) {
       super.destroyItem(container, position, objectAtPosition);
-      WeakReference<Fragment> fragment = (WeakReference)this.fragments.get(Integer.valueOf(position));
+      WeakReference<Fragment> fragment = this.fragments.get(position);
       if (fragment != null) {
         fragment.clear();
       }
@@ -399,11 +398,11 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
       if (object != null) {
         PhotoViewerFragment fragment = (PhotoViewerFragment)object;
         WeakReference<Fragment> weakRef =
-          (WeakReference)this.fragments.get(Integer.valueOf(position));
+          this.fragments.get(position);
         if (weakRef != null) {
           weakRef.clear();
         }
-        this.fragments.put(Integer.valueOf(position), new WeakReference(fragment));
+        this.fragments.put(position, new WeakReference<>(fragment));
       }
       return object;
     }
@@ -596,7 +595,6 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             InputStream photoStream = getResources().getAssets().open(photoPath);
             WallpaperManager.getInstance(this).setStream(photoStream);
             photoStream.close();
-            getString(R.string.Gallery215051_activity_title);
           } catch (IOException wallpaperException) {
             settingWallpaper = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -644,7 +642,6 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             Intent chooserIntent = Intent.createChooser(attachIntent,
               getString(R.string.set_as_chooser_title));
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getString(R.string.Gallery215051_activity_title);
             try {
               startActivity(chooserIntent);
             } catch (ActivityNotFoundException notFoundException) {
@@ -661,7 +658,6 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
                       InputStream photoStream = getResources().getAssets().open(photoPath);
                       WallpaperManager.getInstance(this).setStream(photoStream);
                       photoStream.close();
-                      getString(R.string.Gallery215051_activity_title);
                     } catch (IOException wallpaperException) {
                       settingWallpaper = false;
                       Toast.makeText(this, R.string.failed_to_set_wallpaper,

@@ -56,8 +56,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
    * Lists the screens that getActivityClassNames() names by their manifest labels; a tap opens one.
    */
   private void initDrawer() {
-    final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-    ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+    final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+    ListView drawerList = findViewById(R.id.drawer_list);
     final String[] classNames = getActivityClassNames();
     String[] labels = new String[classNames.length];
     PackageManager packageManager = getPackageManager();

@@ -39,7 +39,7 @@ public class PhotoViewerFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Bundle args = getArguments();
     View view = inflater.inflate(R.layout.photo_page, container, false);
-    final ImageView image = (ImageView) view.findViewById(R.id.image);
+    final ImageView image = view.findViewById(R.id.image);
     ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
     ((TextView) view.findViewById(R.id.caption)).setText(args.getString(CAPTION));
     captionPanel = view.findViewById(R.id.caption_panel);
