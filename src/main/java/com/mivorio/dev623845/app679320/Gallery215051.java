@@ -114,16 +114,16 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     {
         // Save a copy of the image so an associated application can access it
         Uri result = null;
-        File fileUri = null;
+        File targetFile = null;
 
         String photoPath = getPhotoPath(position);
         if(photoPath != "")
         {
-            Uri someUri = Uri.parse(photoPath);
-            if (someUri != null)
+            Uri photoUri = Uri.parse(photoPath);
+            if (photoUri != null)
             {
                 // Extract the file name and extension
-                String picTempName = someUri.getLastPathSegment();
+                String picTempName = photoUri.getLastPathSegment();
                 // The extension keeps its dot, so "dragon.jpg" gives ".jpg".
                 String picExtension = picTempName.substring(picTempName.lastIndexOf("."));
                 String picPrefix = "image";
@@ -176,19 +176,19 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                     result = Uri.parse(fileUriName);
                     if(result != null)
                     {
-                        fileUri = new File(result.getPath());
+                        targetFile = new File(result.getPath());
                     }
                 }
 
                 // Now copy the image to the file
-                if(fileUri != null)
+                if(targetFile != null)
                 {
                     try
                     {
                         // photoPath is relative to the assets root, which is the form AssetManager
                         // expects.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
-                        copyAssetToFile(afd, fileUri);
+                        copyAssetToFile(afd, targetFile);
                         // Asks the media scanner to index the new file so it gets a MediaStore
                         // row. The scan runs asynchronously, so applyWallpaper inserts a row
                         // itself when its query finds none.
@@ -197,7 +197,7 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
                     catch (IOException ioe) {
                         ioe.printStackTrace();
                         // A partial copy is not offered as the wallpaper.
-                        fileUri.delete();
+                        targetFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -216,13 +216,13 @@ public class Gallery215051 extends MivorioActivity implements ItemClickListener 
     private static String buildUniqueFileUri(String parentDir, String filePrefix, String fileSuffix)
     {
         String fileName = filePrefix + fileSuffix;
-        File demo = new File(parentDir, fileName);
+        File candidate = new File(parentDir, fileName);
         int count = 0;
-        while(demo.exists())
+        while(candidate.exists())
         {
             count++;
             fileName = filePrefix + count + fileSuffix;
-            demo = new File(parentDir, fileName);
+            candidate = new File(parentDir, fileName);
         }
         return BASE_URI + parentDir + File.separator + fileName;
     }

@@ -96,12 +96,12 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
       if (showStartIndex) {
         Bundle extras = getIntent().getExtras();
         // -1 marks a missing "index_position" extra, and only a present extra moves the pager.
-        int j = -1;
+        int startIndex = -1;
         if (extras != null) {
-          j = extras.getInt("index_position", -1);
+          startIndex = extras.getInt("index_position", -1);
         }
-        if (j != -1) {
-          this.pager.setCurrentItem(j, false);
+        if (startIndex != -1) {
+          this.pager.setCurrentItem(startIndex, false);
         }
       }
     AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
@@ -208,9 +208,9 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     }
 
   public boolean onContextItemSelected(MenuItem menuItem) {
-    int i = this.pager.getCurrentItem();
+    int currentItem = this.pager.getCurrentItem();
     // A page index of -1 is left to the superclass.
-    if (i != -1) {
+    if (currentItem != -1) {
       switch (menuItem.getGroupId()) {
         default:
           return super.onContextItemSelected(menuItem);
@@ -226,7 +226,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
           break;
         case 3:
             if (shareEnabled) {
-                Intent shareIntent = createShareIntent(i);
+                Intent shareIntent = createShareIntent(currentItem);
                 if (shareIntent != null) {
                   startActivity(shareIntent);
                 }
@@ -256,10 +256,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
         localShareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (localShareMenuItem != null) {
           localShareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          if (localShareMenuItem != null) {
-            localShareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            localShareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-          }
+          localShareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
 
@@ -271,10 +268,10 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     {
       case R.id.captions:
         this.captionsVisible = (!this.captionsVisible);
-          int i = this.pager.getCurrentItem();
+          int currentItem = this.pager.getCurrentItem();
         // Only the visible page gets toggle=true; the loop then updates every other live page with
         // toggle=false. Pages created later read captionsVisible in getItem.
-        updateFragment(i, this.captionsVisible, true);
+        updateFragment(currentItem, this.captionsVisible, true);
 
         for(int j=0; j<this.adapter.getCount(); j++) {
           Fragment fragment = null;
@@ -285,7 +282,7 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             fragment = reference.get();
           }
           PhotoViewerFragment frag = (PhotoViewerFragment)fragment;
-          if(j != i && frag != null) {
+          if(j != currentItem && frag != null) {
             frag.setCaptionVisible(this.captionsVisible, false);
           }
         }
@@ -433,11 +430,11 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
             inputStream = new BufferedInputStream(assetDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
             for (; ; ) {
-                int i = inputStream.read(buffer);
-                if (i == -1) {
+                int readBytes = inputStream.read(buffer);
+                if (readBytes == -1) {
                     break;
                 }
-                outputStream.write(buffer, 0, i);
+                outputStream.write(buffer, 0, readBytes);
             }
         } catch (IOException copyException) {
             copyException.printStackTrace();
@@ -477,16 +474,13 @@ public class Gallery215051_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int position) {
         Intent intent = null;
         if(shareEnabled) {
-          Intent shareIntent = null;
-          if (shareEnabled) {
-            shareIntent = new Intent("android.intent.action.SEND");
-            shareIntent.setType("image/jpeg");
-            String photoPath = getPhotoPath(position);
-            if (photoPath != "") {
-              shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev623845.app679320.provider.FileAssetProvider/" + photoPath));
-            } else   {
-              shareIntent = null;
-            }
+          Intent shareIntent = new Intent("android.intent.action.SEND");
+          shareIntent.setType("image/jpeg");
+          String photoPath = getPhotoPath(position);
+          if (photoPath != "") {
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev623845.app679320.provider.FileAssetProvider/" + photoPath));
+          } else   {
+            shareIntent = null;
           }
           intent = shareIntent;
 
