@@ -144,7 +144,7 @@ public class ImageLoader {
                                     InputStream stream = c.getResources().getAssets().open(request.url);
                                     try {
                                         if (!BitmapDecoder.hasTargetSize()) {
-                                            int longerSide = ScreenSize.getLongerSide();
+                                            int longerSide = DisplayUtils.getLongerSide(c);
                                             if (longerSide > 0) {
                                                 BitmapDecoder.targetHeight = longerSide;
                                                 BitmapDecoder.targetWidth = longerSide;
