@@ -2,6 +2,7 @@ package com.mivorio.dev623845.app679320;
 
 import static com.mivorio.dev623845.app679320.TestSupport.PHOTOS;
 import static com.mivorio.dev623845.app679320.TestSupport.PROVIDER;
+import static com.mivorio.dev623845.app679320.TestSupport.asset;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileAssetProviderTest {
   private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-  private static byte[] asset(String file) throws Exception {
-    try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + file)) {
-      return in.readAllBytes();
-    }
-  }
 
   @Test
   public void queryGivesNameSizeAndType() throws Exception {

@@ -32,8 +32,7 @@ public class StartApp {
     String[] files = activity.getResources().getStringArray(R.array.Gallery215051_photo_index_files);
     for (int i = 0; i < grid.getChildCount(); i++) {
       int position = grid.getChildAdapterPosition(grid.getChildAt(i));
-      System.out.println("Cell " + position + ": Gallery215051/gallery_679320_623845_215051/"
-        + files[position]);
+      System.out.println("Cell " + position + ": " + TestSupport.PHOTOS + files[position]);
     }
     View decor = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -19,10 +19,19 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** What the screen tests share: waiting for ImageLoader, the long-press menu, the started intents. */
 final class TestSupport {
   static final String PHOTOS = "Gallery215051/gallery_679320_623845_215051/";
   static final String PROVIDER = "content://com.mivorio.dev623845.app679320.provider.FileAssetProvider/";
+
+  /** The bytes of that photo asset. */
+  static byte[] asset(String file) throws Exception {
+    try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + file)) {
+      return in.readAllBytes();
+    }
+  }
 
   /** Runs the main looper until the condition holds, while ImageLoader's thread decodes. */
   static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -69,9 +78,7 @@ final class TestSupport {
   static void assertWallpaperCopy(Activity activity, String name, int photo) throws Exception {
     File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
       "Dragon Wallpaper/" + name);
-    try (InputStream asset = activity.getAssets().open(PHOTOS + "photo" + photo + ".jpg")) {
-      assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
-    }
+    assertArrayEquals(asset("photo" + photo + ".jpg"), Files.readAllBytes(copy.toPath()));
     Intent attach = nextChosen(activity, Intent.ACTION_ATTACH_DATA);
     assertEquals("image/*", attach.getType());
     assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
